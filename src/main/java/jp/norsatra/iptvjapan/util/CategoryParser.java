@@ -1,0 +1,79 @@
+package jp.norsatra.iptvjapan.util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import jp.norsatra.iptvjapan.entity.Category;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CategoryParser {
+	private static final String CATEGORY_ID = "category_id";
+	private static final String CATEGORY_NAME = "category_name";
+	private static final String CATEGORY_PREFIX = "category_prefix";
+
+	private String jsonString;
+	private List<String> categoryHeaderList;
+	private HashMap<String, List<Category>> categoryNameList;
+	private HashMap<String, List<String>> categoryNames;
+
+	public CategoryParser(String jsonString) {
+		this.jsonString = jsonString;
+	}
+
+	public void parse() {
+		try {
+			JSONObject cat_jarr = new JSONObject(jsonString);
+			JSONArray keys = cat_jarr.getJSONArray("keys");
+			JSONObject cat = cat_jarr.getJSONObject("categories");
+
+			categoryHeaderList = new ArrayList<>();
+			categoryNameList = new HashMap<>();
+			categoryNames = new HashMap<>();
+
+			for (int i = 0; i < keys.length(); i++) {
+				String curGroup = keys.getString(i);
+				JSONArray categoryItem = cat.getJSONArray(curGroup);
+
+				List<Category> tempList = new ArrayList<>();  
+				List<String> tempChannel = new ArrayList<>();
+				for (int k = 0; k < categoryItem.length(); k++) {
+					JSONObject item = categoryItem.getJSONObject(k);
+					Category category = new Category();
+					category.setCategoryId(item.getInt(CATEGORY_ID));
+					category.setCategoryName(item.getString(CATEGORY_NAME));
+					category.setCategoryPrefix(item.getString(CATEGORY_PREFIX));
+					tempList.add(category);
+					tempChannel.add(item.getString(CATEGORY_NAME));
+				}
+
+				categoryHeaderList.add(curGroup);
+				categoryNameList.put(curGroup, tempList);
+				categoryNames.put(curGroup, tempChannel);
+				
+
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public List<String> getCategoryHeaderList() {
+		return categoryHeaderList;
+	}
+	
+	public HashMap<String, List<Category>> getCategoryNameList() {
+		return categoryNameList;
+	}
+	
+	public HashMap<String, List<String>> getCategoryList() {
+		return categoryNames;
+	}
+	
+
+}

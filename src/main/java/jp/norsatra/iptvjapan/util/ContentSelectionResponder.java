@@ -1,0 +1,14 @@
+package jp.norsatra.iptvjapan.util;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.norsatra.iptvjapan.entity.Content;
+import jp.norsatra.iptvjapan.entity.LiveCategory;
+import jp.norsatra.iptvjapan.entity.LiveChannel;
+
+public interface ContentSelectionResponder {
+	public void onContentSelected(Content category, ArrayList<LiveChannel> episodes, ArrayList<LiveCategory> categoryList, HashMap<String, ArrayList<LiveChannel>> channels, Context c, int position);
+}
