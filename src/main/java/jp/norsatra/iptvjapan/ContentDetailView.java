@@ -6,11 +6,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.SimpleExpandableListAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import jp.norsatra.iptvjapan.entity.Category;
+import jp.norsatra.iptvjapan.entity.LiveCategory;
 import jp.norsatra.iptvjapan.util.CategoryParser;
 import jp.norsatra.iptvjapan.util.DownloadUtil;
 
@@ -21,7 +24,7 @@ public class ContentDetailView extends Activity {
 	private ExpandableListView expandableListView;
 
 	private List<String> categoryHeaderList;
-	private HashMap<String, List<Category>> categoryNameList;
+	private HashMap<String, List<LiveCategory>> categoryNameList;
 	private HashMap<String, List<String>> categoryStringList;
 
 	private List<String> listDataHeader;
@@ -80,6 +83,30 @@ public class ContentDetailView extends Activity {
 			categoryHeaderList = parser.getCategoryHeaderList();
 			categoryNameList = parser.getCategoryNameList();
 			categoryStringList = parser.getCategoryList();
+
+			listDataHeader = categoryHeaderList;
+			listDataChild = categoryStringList;
+			List<Map<String, String>> groups = new ArrayList<>();
+			List<List<Map<String, String>>> children = new ArrayList<>();
+			for (String header : listDataHeader) {
+				groups.add(singleEntry(header));
+				List<Map<String, String>> names = new ArrayList<>();
+				for (String name : listDataChild.get(header)) {
+					names.add(singleEntry(name));
+				}
+				children.add(names);
+			}
+			String[] from = { "name" };
+			int[] to = { android.R.id.text1 };
+			expandableListView.setAdapter(new SimpleExpandableListAdapter(ContentDetailView.this,
+					groups, android.R.layout.simple_expandable_list_item_1, from, to,
+					children, android.R.layout.simple_list_item_1, from, to));
+		}
+
+		private Map<String, String> singleEntry(String name) {
+			Map<String, String> entry = new HashMap<>();
+			entry.put("name", name);
+			return entry;
 		}
 	}
 }

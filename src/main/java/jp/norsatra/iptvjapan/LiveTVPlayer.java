@@ -31,7 +31,7 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.norsatra.iptvjapan.adapter.LiveCategoryHorizontalListAdapter;
+import jp.norsatra.iptvjapan.adapter.CategoryListAdapter;
 import jp.norsatra.iptvjapan.adapter.LiveChannelHorizontalListAdapter;
 import jp.norsatra.iptvjapan.entity.LiveCategory;
 import jp.norsatra.iptvjapan.entity.LiveChannel;
@@ -136,7 +136,7 @@ public class LiveTVPlayer extends Activity implements
 			gridView.setAdapter(adapter);
 		}
 
-		LiveCategoryHorizontalListAdapter hAdapter = new LiveCategoryHorizontalListAdapter(
+		CategoryListAdapter hAdapter = new CategoryListAdapter(
 				LiveTVPlayer.this, R.layout.horizontal_list_category_item,
 				liveCategoryList);
 		categoryListView.setAdapter(hAdapter);

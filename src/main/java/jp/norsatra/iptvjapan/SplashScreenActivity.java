@@ -215,6 +215,7 @@ public class SplashScreenActivity extends Activity {
                             Intent intent = new Intent(SplashScreenActivity.this, UserMessageActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra(UserMessageActivity.MESSAGE_DATA, root.getString("info"));
+                            intent.putExtra(UserMessageActivity.MESSAGE_REASON, UserMessageActivity.MESSAGE_SUBSCRIPTION_EXPIRED);
                             SplashScreenActivity.this.startActivity(intent);
                         }else{
                             Toast.makeText(SplashScreenActivity.this,root.getString("info"),Toast.LENGTH_LONG).show();

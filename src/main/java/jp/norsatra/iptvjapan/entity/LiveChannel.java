@@ -3,11 +3,13 @@ package jp.norsatra.iptvjapan.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A live channel. The Content getters expose its id, name and logo, while the language is only
  * reachable through getChannelLang.
  */
-public class LiveChannel implements Parcelable, Content {
+public class LiveChannel implements Parcelable, Serializable, Content {
 	
 	private int channelId;
 	private String channelName;

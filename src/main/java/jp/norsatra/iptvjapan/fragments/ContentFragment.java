@@ -15,7 +15,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import jp.norsatra.iptvjapan.R;
-import jp.norsatra.iptvjapan.entity.Category;
+import jp.norsatra.iptvjapan.adapter.RelatedChannelGridViewAdapter;
+import jp.norsatra.iptvjapan.entity.LiveCategory;
 import jp.norsatra.iptvjapan.entity.LiveChannel;
 import jp.norsatra.iptvjapan.util.DownloadUtil;
 import jp.norsatra.iptvjapan.util.LiveChannelParser;
@@ -31,7 +32,7 @@ public class ContentFragment extends Fragment {
     private View emptyView;
     public static String CATEGORY = "category";
     public static String PARENT = "parent";
-    private Category mCategory = null;
+    private LiveCategory mCategory = null;
     private String mParent = "";
     private TextView categoryTitleView;
     private ListView channelListView;
@@ -67,7 +68,7 @@ public class ContentFragment extends Fragment {
         // Arguments take precedence over restored state. With neither, nothing is loaded.
         if (args != null) {
             // Set category based on argument passed in
-            updateArticleView((Category) args.getParcelable(CATEGORY), args.getString(PARENT));
+            updateArticleView((LiveCategory) args.getParcelable(CATEGORY), args.getString(PARENT));
         } else if (mCategory != null) {
             // Set category based on saved instance state restored in onCreateView
             updateArticleView(mCategory, mParent);
@@ -83,7 +84,7 @@ public class ContentFragment extends Fragment {
         outState.putString(PARENT, mParent);
     }
 
-    public void updateArticleView(Category category, String parent) {
+    public void updateArticleView(LiveCategory category, String parent) {
         // Views are looked up in the activity, not in this fragment's own view. A layout has
         // either a list or a grid, so a missing channel_list means the grid is used.
         channelListView = (ListView) getActivity().findViewById(R.id.channel_list);
@@ -137,6 +138,12 @@ public class ContentFragment extends Fragment {
             parser.parse();
             channelList = parser.getChannelList();
             Log.d(TAG, channelList.toString());
+            RelatedChannelGridViewAdapter adapter = new RelatedChannelGridViewAdapter(getActivity(), android.R.layout.simple_list_item_1, channelList);
+            if (showGrid) {
+                channelGridView.setAdapter(adapter);
+            } else {
+                channelListView.setAdapter(adapter);
+            }
             pDialog.dismiss();
 
         }

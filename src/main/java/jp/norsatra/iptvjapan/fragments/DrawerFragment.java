@@ -55,6 +55,7 @@ public class DrawerFragment extends Fragment {
         // out.
         loginStatus = prefs.getInt("LOGIN_STATUS", 0);
         loginType = prefs.getInt("LOGIN_TYPE", 0);
+        navigationItemList.add(new NavigationItem("Movies", MoviesListFragment.class, R.drawable.hover_movies));
         navigationItemList.add(new NavigationItem("Settings", SettingsFragment.class, R.drawable.hover_settings));
 
         // Inflate the layout for this fragment

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.norsatra.iptvjapan.entity.Category;
+import jp.norsatra.iptvjapan.entity.LiveCategory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +17,7 @@ public class CategoryParser {
 
 	private String jsonString;
 	private List<String> categoryHeaderList;
-	private HashMap<String, List<Category>> categoryNameList;
+	private HashMap<String, List<LiveCategory>> categoryNameList;
 	private HashMap<String, List<String>> categoryNames;
 
 	public CategoryParser(String jsonString) {
@@ -38,11 +38,11 @@ public class CategoryParser {
 				String curGroup = keys.getString(i);
 				JSONArray categoryItem = cat.getJSONArray(curGroup);
 
-				List<Category> tempList = new ArrayList<>();  
+				List<LiveCategory> tempList = new ArrayList<>();  
 				List<String> tempChannel = new ArrayList<>();
 				for (int k = 0; k < categoryItem.length(); k++) {
 					JSONObject item = categoryItem.getJSONObject(k);
-					Category category = new Category();
+					LiveCategory category = new LiveCategory();
 					category.setCategoryId(item.getInt(CATEGORY_ID));
 					category.setCategoryName(item.getString(CATEGORY_NAME));
 					category.setCategoryPrefix(item.getString(CATEGORY_PREFIX));
@@ -67,7 +67,7 @@ public class CategoryParser {
 		return categoryHeaderList;
 	}
 	
-	public HashMap<String, List<Category>> getCategoryNameList() {
+	public HashMap<String, List<LiveCategory>> getCategoryNameList() {
 		return categoryNameList;
 	}
 	
