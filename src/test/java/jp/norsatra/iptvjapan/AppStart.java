@@ -1,0 +1,162 @@
+package jp.norsatra.iptvjapan;
+
+import static jp.norsatra.iptvjapan.AppTestSupport.nextStarted;
+import static jp.norsatra.iptvjapan.AppTestSupport.texts;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start, not a test: opens the launcher activity as a device would, then each activity that
+ * the app starts, and prints every screen, dialog and toast until nothing new happens for a few
+ * seconds. A user's taps come in order from -Dtaps (view texts or view id names, comma-separated).
+ * Run it with: mvn test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	private static final int QUIET_STEPS = 40;
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Deque<String> taps = new ArrayDeque<>();
+	private Activity current;
+	private List<String> shownTexts = new ArrayList<>();
+	private int dialogsSeen;
+	private int toastsSeen;
+
+	@Test
+	public void start() throws Exception {
+		for (String tap : System.getProperty("taps", "").split(",")) {
+			if (!tap.trim().isEmpty()) {
+				taps.add(tap.trim());
+			}
+		}
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		int quiet = 0;
+		while (quiet < QUIET_STEPS) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Thread.sleep(100);
+			boolean changed = printNews();
+			Intent next = nextStarted();
+			if (next != null) {
+				open(next);
+				changed = true;
+			} else if (quiet >= QUIET_STEPS / 4 && !taps.isEmpty()
+					&& shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+				changed = tap(taps.peek());
+			}
+			quiet = changed ? 0 : quiet + 1;
+		}
+		System.out.println("== nothing new: the app waits for the user");
+	}
+
+	private void open(Intent intent) {
+		if (intent.getComponent() == null) {
+			System.out.println("== opens outside the app: " + intent.getAction() + " " + intent.getData());
+			return;
+		}
+		try {
+			Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(activityClass, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		shownTexts = new ArrayList<>();
+		CharSequence title = current.getActionBar() != null ? current.getActionBar().getTitle() : current.getTitle();
+		System.out.println("== screen " + current.getClass().getSimpleName() + ", title: " + title);
+		printNews();
+	}
+
+	private boolean printNews() {
+		boolean changed = false;
+		if (current != null) {
+			List<String> texts = texts(current.getWindow().getDecorView());
+			if (!texts.equals(shownTexts)) {
+				System.out.println("   " + current.getClass().getSimpleName() + " shows: " + texts);
+				shownTexts = texts;
+				changed = true;
+			}
+		}
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+			Dialog dialog = dialogs.get(dialogsSeen);
+			if (dialog instanceof AlertDialog) {
+				System.out.println("   dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage());
+			} else {
+				System.out.println("   dialog: " + shadowOf(dialog).getTitle() + " " + texts(dialog.getWindow().getDecorView()));
+			}
+			changed = true;
+		}
+		int toasts = shadowOf(app).getShownToasts().size();
+		if (toasts > toastsSeen) {
+			toastsSeen = toasts;
+			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+			changed = true;
+		}
+		return changed;
+	}
+
+	/** Taps the target on the shown dialog, or on the screen when no dialog shows. */
+	private boolean tap(String target) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		boolean dialogShown = dialog != null && dialog.isShowing();
+		View view = find((dialogShown ? dialog.getWindow() : current.getWindow()).getDecorView(), target);
+		if (view != null) {
+			System.out.println("== the user taps " + target);
+			view.performClick();
+		} else if (dialogShown) {
+			return false;
+		} else {
+			System.out.println("== nothing to tap for " + target + " on " + current.getClass().getSimpleName());
+		}
+		taps.poll();
+		return true;
+	}
+
+	private View find(View view, String target) {
+		if (view.isShown() && (view instanceof TextView && target.contentEquals(((TextView) view).getText()) || target.equals(idName(view)))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), target);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private String idName(View view) {
+		try {
+			return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+		} catch (Resources.NotFoundException e) {
+			return null;
+		}
+	}
+}
