@@ -93,7 +93,7 @@ public class FreeLogin extends Activity {
         InputMethodManager inputManager = (InputMethodManager) this.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS
         );
     }
