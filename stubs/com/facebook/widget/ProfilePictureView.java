@@ -21,8 +21,4 @@ public class ProfilePictureView extends FrameLayout {
 	public void setProfileId(String profileId) {
 		mProfileId = profileId;
 	}
-
-	public String getProfileId() {
-		return mProfileId;
-	}
 }

@@ -40,7 +40,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private final int mTouchSlop;
 	private final Rect mHitRect = new Rect();
 	private float mDownX;
-	private float mDownY;
 	private float mLastX;
 	private boolean mDragging;
 
@@ -135,18 +134,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int width = resolveSize(contentWidth + paddingH, widthMeasureSpec);
 		int height = resolveSize(tallest + paddingV, heightMeasureSpec);
 
-		// Children that fill the height are measured again against the height now known.
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-			int fillSpec = MeasureSpec.makeMeasureSpec(Math.max(0, height - paddingV), MeasureSpec.EXACTLY);
-			for (int i = 0; i < count; i++) {
-				View child = getChildAt(i);
-				if (child.getVisibility() != View.GONE
-						&& child.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
-					child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY), fillSpec);
-				}
-			}
-		}
-
 		mContentWidth = contentWidth;
 		setMeasuredDimension(width, height);
 	}
@@ -186,38 +173,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
-	public boolean canScrollHorizontally(int direction) {
-		if (direction < 0) {
-			return mOffset > 0;
-		}
-		return mOffset < maxOffset();
-	}
-
-	// Lets taps through to clickable children, but takes over once the finger drags sideways.
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mLastX = mDownX;
-			mDragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop
-					&& Math.abs(ev.getX() - mDownX) > Math.abs(ev.getY() - mDownY)) {
-				startDrag(ev.getX());
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mDragging = false;
-			break;
-		}
-		return mDragging;
-	}
-
-	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!isEnabled()) {
 			return false;
@@ -226,7 +181,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = x;
-			mDownY = ev.getY();
 			mLastX = x;
 			mDragging = false;
 			return true;

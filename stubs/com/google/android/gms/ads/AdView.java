@@ -18,10 +18,4 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 	}
-
-	// No ad ever arrives, so a wrap_content size is zero rather than all the room offered.
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
-	}
 }
