@@ -13,6 +13,8 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -126,7 +128,7 @@ public class AppStart {
 		View view = find((dialogShown ? dialog.getWindow() : current.getWindow()).getDecorView(), target);
 		if (view != null) {
 			System.out.println("== the user taps " + target);
-			view.performClick();
+			click(view);
 		} else if (dialogShown) {
 			return false;
 		} else {
@@ -134,6 +136,19 @@ public class AppStart {
 		}
 		taps.poll();
 		return true;
+	}
+
+	/** A tap on a list's row is an item click of that list; elsewhere a plain click. */
+	private void click(View view) {
+		for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
 	}
 
 	private View find(View view, String target) {
