@@ -97,12 +97,17 @@ public class AppTestSupport {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Logs the paid account in through LoginActivity, as a user would. */
-	public static Intent loginPaid(String username, String password) {
+	/** Fills in LoginActivity and taps its login button, as a user would. */
+	public static void submitPaidLogin(String username, String password) {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		type(login, R.id.usernameField, username);
 		type(login, R.id.passwordField, password);
 		login.findViewById(R.id.login_Button).performClick();
+	}
+
+	/** Logs the paid account in through LoginActivity and answers what it started. */
+	public static Intent loginPaid(String username, String password) {
+		submitPaidLogin(username, password);
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = nextStarted()) != null);
 		return started[0];

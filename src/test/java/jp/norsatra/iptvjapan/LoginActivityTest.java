@@ -15,13 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	private static void login(String username, String password) {
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.usernameField, username);
-		type(login, R.id.passwordField, password);
-		login.findViewById(R.id.login_Button).performClick();
-	}
-
 	@Test
 	public void activeAccountLogsInAndStoresTheLogin() {
 		Intent main = loginPaid("active_user", "secret1");
@@ -32,7 +25,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void wrongPasswordStaysHereWithTheServersMessage() {
-		login("active_user", "wrong");
+		submitPaidLogin("active_user", "wrong");
 		waitFor(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(nextStarted());
 	}
@@ -45,7 +38,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void emptyPasswordSendsNothing() {
-		login("active_user", "");
+		submitPaidLogin("active_user", "");
 		assertEquals("Please enter both username and password", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 		assertNull(nextStarted());
