@@ -15,29 +15,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start, not a test: opens the launcher activity as a device would, then each activity that
+ * The start, not a test: opens the launcher activity as a phone would, then each activity that
  * the app starts, and prints every screen, dialog and toast until nothing new happens for a few
- * seconds. A user's taps come in order from -Dtaps (view texts or view id names, comma-separated).
+ * seconds. A user's taps come in order from -Dtaps (view texts or view id names, comma-separated);
+ * a tap name=text types text into the shown EditText whose id name is name.
  * Run it with: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w393dp-h851dp")
 public class AppStart {
 
 	private static final int QUIET_STEPS = 40;
@@ -46,6 +52,7 @@ public class AppStart {
 	private final Deque<String> taps = new ArrayDeque<>();
 	private Activity current;
 	private List<String> shownTexts = new ArrayList<>();
+	private String playedStream;
 	private int dialogsSeen;
 	private int toastsSeen;
 
@@ -101,6 +108,13 @@ public class AppStart {
 				shownTexts = texts;
 				changed = true;
 			}
+			VideoView video = (VideoView) find(current.getWindow().getDecorView(), view -> view instanceof VideoView);
+			String stream = video == null ? null : shadowOf(video).getVideoURIString();
+			if (stream != null && !stream.equals(playedStream)) {
+				System.out.println("   " + current.getClass().getSimpleName() + " plays: " + stream);
+				changed = true;
+			}
+			playedStream = stream;
 		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
@@ -121,12 +135,16 @@ public class AppStart {
 		return changed;
 	}
 
-	/** Taps the target on the shown dialog, or on the screen when no dialog shows. */
+	/** Taps the target (or types into it) on the shown dialog, or on the screen when no dialog shows. */
 	private boolean tap(String target) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		boolean dialogShown = dialog != null && dialog.isShowing();
-		View view = find((dialogShown ? dialog.getWindow() : current.getWindow()).getDecorView(), target);
-		if (view != null) {
+		String[] typed = target.split("=", 2);
+		View view = find((dialogShown ? dialog.getWindow() : current.getWindow()).getDecorView(), typed[0]);
+		if (typed.length == 2 && view instanceof EditText) {
+			System.out.println("== the user types " + typed[1] + " into " + typed[0]);
+			((EditText) view).setText(typed[1]);
+		} else if (typed.length == 1 && view != null) {
 			System.out.println("== the user taps " + target);
 			click(view);
 		} else if (dialogShown) {
@@ -152,13 +170,18 @@ public class AppStart {
 	}
 
 	private View find(View view, String target) {
-		if (view.isShown() && (view instanceof TextView && target.contentEquals(((TextView) view).getText()) || target.equals(idName(view)))) {
+		return find(view, shown -> shown instanceof TextView && target.contentEquals(((TextView) shown).getText()) || target.equals(idName(shown)));
+	}
+
+	/** The first shown view in the tree that matches. */
+	private View find(View view, Predicate<View> match) {
+		if (view.isShown() && match.test(view)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), target);
+				View found = find(group.getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
