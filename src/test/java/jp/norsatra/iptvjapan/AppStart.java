@@ -28,7 +28,6 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -89,7 +88,7 @@ public class AppStart {
 		}
 		try {
 			Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(activityClass, intent).setup().get();
+			current = AppTestSupport.start(activityClass, intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
