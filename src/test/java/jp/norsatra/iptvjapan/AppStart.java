@@ -53,6 +53,7 @@ public class AppStart {
 	private List<String> shownTexts = new ArrayList<>();
 	private String playedStream;
 	private int dialogsSeen;
+	private int dialogsBeforeScreen;
 	private int toastsSeen;
 
 	@Test
@@ -88,6 +89,7 @@ public class AppStart {
 		}
 		try {
 			Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			dialogsBeforeScreen = ShadowDialog.getShownDialogs().size();
 			current = AppTestSupport.start(activityClass, intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -134,10 +136,13 @@ public class AppStart {
 		return changed;
 	}
 
-	/** Taps the target (or types into it) on the shown dialog, or on the screen when no dialog shows. */
+	/**
+	 * Taps the target (or types into it) on the shown dialog, or on the screen when no dialog shows.
+	 * A dialog of a screen that was left stays behind the current screen and takes no taps.
+	 */
 	private boolean tap(String target) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		boolean dialogShown = dialog != null && dialog.isShowing();
+		boolean dialogShown = dialog != null && dialog.isShowing() && ShadowDialog.getShownDialogs().size() > dialogsBeforeScreen;
 		String[] typed = target.split("=", 2);
 		View view = find((dialogShown ? dialog.getWindow() : current.getWindow()).getDecorView(), typed[0]);
 		if (typed.length == 2 && view instanceof EditText) {
