@@ -1,8 +1,10 @@
 package jp.norsatra.iptvjapan;
 
+import static jp.norsatra.iptvjapan.AppTestSupport.start;
 import static jp.norsatra.iptvjapan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
@@ -14,7 +16,6 @@ import jp.norsatra.iptvjapan.fragments.ContentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,7 +25,7 @@ public class ContentFragmentTest {
 
 	@Test
 	public void showsTheCategoryNameAndTheFreeChannels() {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity activity = start(FragmentActivity.class, new Intent());
 		FrameLayout container = new FrameLayout(activity);
 		container.setId(R.id.content_frame);
 		activity.setContentView(container);

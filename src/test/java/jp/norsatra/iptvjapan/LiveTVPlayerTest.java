@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,7 +28,6 @@ import jp.norsatra.iptvjapan.entity.LiveChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,7 +61,7 @@ public class LiveTVPlayerTest {
 		all.put("sports", new ArrayList<>(Arrays.asList(channel(201, "Field and Track", "sports"),
 				channel(202, "Stadium One", "sports"))));
 		ArrayList<LiveCategory> categories = new ArrayList<>(Arrays.asList(category(1, "News"), category(2, "Sports")));
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity caller = start(Activity.class, new Intent());
 		new MainActivity().onContentSelected(news.get(id - 101), news, categories, all, caller, 0);
 		return start(LiveTVPlayer.class, waitForStart(LiveTVPlayer.class));
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -15,7 +16,6 @@ import jp.norsatra.iptvjapan.entity.Movie;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 11: movie details and player. */
@@ -30,7 +30,7 @@ public class MovieDetailsActivityTest {
 		movie.setMovieLogo("http://service.example/logos/m" + id + ".png");
 		movie.setMovieDescription(description);
 		movie.setMovieCategory("Drama");
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity caller = start(Activity.class, new Intent());
 		new MainActivity().onContentSelected(movie, null, null, null, caller, 0);
 		return start(MovieDetailsActivity.class, waitForStart(MovieDetailsActivity.class));
 	}
