@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Helpers for the tests: the app's AsyncTasks run on real threads against the stand-in web
@@ -56,6 +60,17 @@ public class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Whether a "Loading..." dialog is still up. */
+	public static boolean loadingShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog instanceof AlertDialog
+					&& "Loading...".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -75,7 +90,12 @@ public class AppTestSupport {
 	}
 
 	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-		return Robolectric.buildActivity(activityClass, intent).setup().get();
+		return startController(activityClass, intent).get();
+	}
+
+	/** Starts the activity as {@link #start} does, for a test that goes on to end or recreate it. */
+	public static <T extends Activity> ActivityController<T> startController(Class<T> activityClass, Intent intent) {
+		return Robolectric.buildActivity(activityClass, intent).setup();
 	}
 
 	/** The texts of the shown TextViews under a view. */

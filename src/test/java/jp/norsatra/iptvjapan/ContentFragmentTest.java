@@ -1,8 +1,13 @@
 package jp.norsatra.iptvjapan;
 
 import static jp.norsatra.iptvjapan.AppTestSupport.start;
+import static jp.norsatra.iptvjapan.AppTestSupport.startController;
 import static jp.norsatra.iptvjapan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,15 +22,15 @@ import jp.norsatra.iptvjapan.fragments.ContentFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 17: a category's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFragmentTest {
 
-	@Test
-	public void showsTheCategoryNameAndTheFreeChannels() {
-		FragmentActivity activity = start(FragmentActivity.class, new Intent());
+	/** Shows the Kids category in a ContentFragment. */
+	private static void showKids(FragmentActivity activity) {
 		FrameLayout container = new FrameLayout(activity);
 		container.setId(R.id.content_frame);
 		activity.setContentView(container);
@@ -38,11 +43,27 @@ public class ContentFragmentTest {
 		ContentFragment fragment = new ContentFragment();
 		fragment.setArguments(args);
 		activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commit();
-		ShadowLooper.idleMainLooper();
+		activity.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	@Test
+	public void showsTheCategoryNameAndTheFreeChannels() {
+		FragmentActivity activity = start(FragmentActivity.class, new Intent());
+		showKids(activity);
 
 		assertEquals("Kids", ((TextView) activity.findViewById(R.id.category_name)).getText().toString());
 		ListView channels = activity.findViewById(R.id.channel_list);
 		waitFor(() -> channels.getAdapter() != null);
 		assertEquals(5, channels.getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingWhileTheChannelsLoadClosesTheLoadingDialog() {
+		ActivityController<FragmentActivity> host = startController(FragmentActivity.class, new Intent());
+		showKids(host.get());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		host.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 }

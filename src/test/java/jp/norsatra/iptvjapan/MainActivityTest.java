@@ -1,8 +1,10 @@
 package jp.norsatra.iptvjapan;
 
+import static jp.norsatra.iptvjapan.AppTestSupport.loadingShown;
 import static jp.norsatra.iptvjapan.AppTestSupport.loginPaid;
 import static jp.norsatra.iptvjapan.AppTestSupport.prefs;
 import static jp.norsatra.iptvjapan.AppTestSupport.start;
+import static jp.norsatra.iptvjapan.AppTestSupport.startController;
 import static jp.norsatra.iptvjapan.AppTestSupport.waitFor;
 import static jp.norsatra.iptvjapan.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,7 @@ import jp.norsatra.iptvjapan.entity.Movie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,6 +90,25 @@ public class MainActivityTest {
 		activity.findViewById(R.id.loginControlImageButton).performClick();
 		assertFalse(prefs().contains("LOGIN_STATUS"));
 		waitForStart(LoginActivity.class);
+	}
+
+	@Test
+	public void aRecreatedScreenRebuildsTheListAndClosesItsLoadingDialog() {
+		ActivityController<MainActivity> main = startController(MainActivity.class, new Intent());
+		loadedRows(main.get());
+		main.recreate();
+		assertEquals(5, ids(loadedRows(main.get())).size());
+		assertFalse(loadingShown());
+	}
+
+	@Test
+	public void aChannelListThatFailedToLoadIsDownloadedAgainOnReturn() {
+		prefs().edit().putInt("LOGIN_TYPE", 2).putString("DEVICE_KEY", "stale").commit();
+		ActivityController<MainActivity> main = startController(MainActivity.class, new Intent());
+		waitFor(() -> !loadingShown());
+		loginPaid("active_user", "secret1");
+		main.pause().stop().start().resume();
+		assertEquals(11, ids(loadedRows(main.get())).size());
 	}
 
 	@Test

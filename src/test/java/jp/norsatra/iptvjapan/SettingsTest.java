@@ -64,6 +64,9 @@ public class SettingsTest {
 			pairs.add(info.getUserKey() + "=" + info.getUserKeyValue());
 		}
 		assertEquals(Arrays.asList("Username=u1", "Package=Free"), pairs);
+
+		UserInfo distributor = Util.getUserInfo("distributor_name:").get(0);
+		assertEquals("Distributor=", distributor.getUserKey() + "=" + distributor.getUserKeyValue());
 	}
 
 	private static ListView settings(MainActivity activity) {

@@ -39,6 +39,7 @@ public class ContentFragment extends Fragment {
     private GridView channelGridView;
     private boolean showGrid = false;
     private ArrayList<LiveChannel> channelList;
+    private ChannelLoader channelLoader;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -98,11 +99,23 @@ public class ContentFragment extends Fragment {
         categoryTitleView.setText(category.getCategoryName());
 
         // The v parameter changes with the current time, so each request URL differs.
-        new ChannelLoader().execute(Util.getBaseUrl() + "list_free_channels.jsp?v=" + Util.getCurrentTime());
+        channelLoader = new ChannelLoader();
+        channelLoader.execute(Util.getBaseUrl() + "list_free_channels.jsp?v=" + Util.getCurrentTime());
 
         // Only the list gets the empty view. In grid mode channelListView is null.
         if (!showGrid) channelListView.setEmptyView(emptyView);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A load still running is cancelled, so onPostExecute never runs on the views that are
+        // gone, and its dialog closes with the screen.
+        if (channelLoader != null) {
+            channelLoader.cancel(false);
+            channelLoader.pDialog.dismiss();
+        }
     }
 
     // Downloading data asynchronously
@@ -113,7 +126,8 @@ public class ContentFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is not cancelable, so it stays up until onPostExecute dismisses it.
+            // The dialog is not cancelable, so it stays up until onPostExecute or onDestroy
+            // dismisses it.
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Loading channels");
             pDialog.setCancelable(false);

@@ -78,8 +78,8 @@ public class LiveChannelFragment extends Fragment implements LiveChannelListAdap
         loginType = prefs.getInt("LOGIN_TYPE", 0);
         Logger.i(TAG,loginType+" and "+loginStatus);
 
-        // The dialog cannot be cancelled by the user. Only LiveChannelLoader.onPostExecute and
-        // onPause dismiss it.
+        // The dialog cannot be cancelled by the user. Only LiveChannelLoader.onPostExecute,
+        // onStart when it rebuilds from restored JSON, and onPause dismiss it.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Loading...");
         builder.setCancelable(false);
@@ -155,6 +155,9 @@ public class LiveChannelFragment extends Fragment implements LiveChannelListAdap
                 Logger.i(TAG,"onstart exception");
 
                 e.printStackTrace();
+            }
+            if(alertDialog!=null) {
+                alertDialog.dismiss();
             }
         }
     }
@@ -254,15 +257,17 @@ public class LiveChannelFragment extends Fragment implements LiveChannelListAdap
         protected void onPostExecute(String result) {
 
             try {
-                // The response is stored before parsing, so even an unparsable one is kept and
-                // saved, and onStart then parses it instead of downloading.
+                // The response is stored before parsing; an unparsable one is dropped again, so
+                // the next onStart downloads instead of parsing it.
                 jsonString = result;
                 populateChannelList();
                 loadListView();
             } catch (JSONException e) {
                 e.printStackTrace();
+                jsonString = null;
             }catch(Exception e) {
                 e.printStackTrace();
+                jsonString = null;
             }
 
             // alertDialog is null once onPause has run.

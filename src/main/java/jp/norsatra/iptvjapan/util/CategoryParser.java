@@ -26,13 +26,13 @@ public class CategoryParser {
 
 	public void parse() {
 		try {
-			JSONObject cat_jarr = new JSONObject(jsonString);
-			JSONArray keys = cat_jarr.getJSONArray("keys");
-			JSONObject cat = cat_jarr.getJSONObject("categories");
-
 			categoryHeaderList = new ArrayList<>();
 			categoryNameList = new HashMap<>();
 			categoryNames = new HashMap<>();
+
+			JSONObject cat_jarr = new JSONObject(jsonString);
+			JSONArray keys = cat_jarr.getJSONArray("keys");
+			JSONObject cat = cat_jarr.getJSONObject("categories");
 
 			for (int i = 0; i < keys.length(); i++) {
 				String curGroup = keys.getString(i);

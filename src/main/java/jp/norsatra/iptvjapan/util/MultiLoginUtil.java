@@ -36,7 +36,7 @@ public class MultiLoginUtil {
 		this.context = context;
 		prefs = this.context.getSharedPreferences(Util.APP_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		try {
-			multiLoginCheckInterval = Integer.parseInt(prefs.getString(Util.MULTI_LOGIN_CHECK_INTERVAL, "0"));	
+			multiLoginCheckInterval = Integer.parseInt(prefs.getString(Util.MULTI_LOGIN_CHECK_INTERVAL, ""));	
 		} catch (Exception e) {
 			multiLoginCheckInterval = 5 * 60 * 1000; // default set to 5 mins
 		}
@@ -62,6 +62,7 @@ public class MultiLoginUtil {
 					Intent i = new Intent(context, MainActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					context.startActivity(i);
+					return;
 				}
 
 				String dataLink = Util.getBaseUrl() + "check_multiple_login.jsp?platform=android" + "&key=" + prefs.getString(Util.DEVICE_KEY, "") + "&sid=" + prefs.getString(Util.SESSION_KEY, "");
@@ -82,10 +83,11 @@ public class MultiLoginUtil {
 	}
 
 	public void stopMultiLoginCheck() {
+		timerHasStarted = false;
+		timerHasBeenSet = false;
 		try {
 			am.cancel(pi);
 			context.unregisterReceiver(broadcastDoubleLoginCheck);
-			timerHasBeenSet = false;
 		} catch (Exception e) {
 		}
 	}
@@ -122,6 +124,7 @@ public class MultiLoginUtil {
 				Logger.d(TAG, res);
 
 				if ("NOK".equals(res)) {
+					am.cancel(pi);
 					context.unregisterReceiver(br);
 					timerHasStarted = false;
 					Intent i = new Intent(context, MultipleLoginActivity.class);

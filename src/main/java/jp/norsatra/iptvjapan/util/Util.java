@@ -76,7 +76,7 @@ public class Util {
 		keyMap.put("subscriber_type", "Package");
 		String[] pieces = info.split(",");
 		for (String s : pieces) {
-			String[] smallPie = s.split(":");
+			String[] smallPie = s.split(":", 2);
 			if (keyMap.containsKey(smallPie[0])) {
 				userInfoList.add(new UserInfo(keyMap.get(smallPie[0]), smallPie[1]));
 			}
