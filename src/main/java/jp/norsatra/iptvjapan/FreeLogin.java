@@ -200,9 +200,11 @@ public class FreeLogin extends Activity {
 
                 } catch (JSONException e) {
                     Logger.e(TAG, "JSONException " + e.getMessage());
+                    Toast.makeText(getApplicationContext(), "Login Failed", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.e(TAG, "Exception " + e.getMessage());
+                    Toast.makeText(getApplicationContext(), "Login Failed", Toast.LENGTH_LONG).show();
                 }
             }
             alertDialog.dismiss();

@@ -70,7 +70,9 @@ public class FreeLoginFormActivity extends Activity {
 
                 if (firstname.length() > 0 && lastname.length() > 0 && email.length() > 0 && password.length() > 0 && retypepassword.length() > 0) {
 
-                    if (password.equals(retypepassword)) {
+                    if (valid_email == null) {
+                        Toast.makeText(getApplicationContext(), "Invalid Email Address", Toast.LENGTH_LONG).show();
+                    } else if (password.equals(retypepassword)) {
                         new FreeLoginFormTask(firstname, lastname, email, password).execute(Util.getBaseUrl() + "v2/save_free_user.jsp?");
                     } else {
                         Toast.makeText(getApplicationContext(), "Password & Retype Password does not match.", Toast.LENGTH_LONG).show();
@@ -258,9 +260,11 @@ public class FreeLoginFormActivity extends Activity {
 
                 } catch (JSONException e) {
                     Logger.e(TAG, "JSONException " + e.getMessage());
+                    Toast.makeText(getApplicationContext(), "Registration Failed", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.e(TAG, "Exception " + e.getMessage());
+                    Toast.makeText(getApplicationContext(), "Registration Failed", Toast.LENGTH_LONG).show();
                 }
             }
             alertDialog.dismiss();

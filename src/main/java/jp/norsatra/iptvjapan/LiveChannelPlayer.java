@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdListener;
@@ -81,7 +82,7 @@ public class LiveChannelPlayer extends Activity {
 		}
 
 		// This one non-cancelable dialog is shared. Each channel switch shows it again, and it is
-		// dismissed once the video is prepared or an error dialog appears.
+		// dismissed once the video is prepared, an error dialog appears or the link fails to load.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Loading...");
 		builder.setCancelable(false);
@@ -135,7 +136,7 @@ public class LiveChannelPlayer extends Activity {
 		});
 
 		// Login type 2 loads the stream at once. Every other type first loads an interstitial, and
-		// requests the stream only from onAdClosed.
+		// requests the stream from onAdClosed, or from onAdFailedToLoad when no ad comes.
 		if (loginType == 2) {
 			new LiveChannelLoaderTask().execute(Util.getBaseUrl()
 					+ "link_live_channel.jsp?channel_id="
@@ -168,6 +169,11 @@ public class LiveChannelPlayer extends Activity {
 							+ "&key="
 							+ prefs.getString(
 									"DEVICE_KEY", ""));
+				}
+
+				@Override
+				public void onAdFailedToLoad(int errorCode) {
+					onAdClosed();
 				}
 			});
 		}
@@ -317,7 +323,7 @@ public class LiveChannelPlayer extends Activity {
 				
 			    // Only validate true with expired false plays the stream. Otherwise the server's
 			    // "info" text is shown, and OK ends the activity. A null or malformed result, or a
-			    // missing key, falls into the catch blocks, which only log.
+			    // missing key, falls into the catch blocks, which close the loading dialog and say so.
 			    if (root.getBoolean("validate") && !root.getBoolean("expired")) {
 			    	String link = root.getString("url");
 			    	Logger.d(TAG, link);
@@ -344,8 +350,12 @@ public class LiveChannelPlayer extends Activity {
 			    }
 			} catch (JSONException je) {
 				je.printStackTrace();
+				alertDialog.dismiss();
+				Toast.makeText(LiveChannelPlayer.this, "Error loading video", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				alertDialog.dismiss();
+				Toast.makeText(LiveChannelPlayer.this, "Error loading video", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

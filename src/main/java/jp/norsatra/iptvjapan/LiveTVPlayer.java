@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdListener;
@@ -189,9 +190,9 @@ public class LiveTVPlayer extends Activity implements
 				alertDialog.show();
 				videoView.pause();
 
-				// Login type 2 requests the stream link at once. Other types request it only from
+				// Login type 2 requests the stream link at once. Other types request it from
 				// onAdClosed, so playback waits until the interstitial has been shown and
-				// dismissed.
+				// dismissed, or from onAdFailedToLoad when no ad comes.
 				if (loginType == 2) {
 					new LiveChannelLoaderTask()
 							.execute(Util.getBaseUrl() + "link_live_channel.jsp"
@@ -232,6 +233,11 @@ public class LiveTVPlayer extends Activity implements
 													"DEVICE_KEY", "")
 
 									);
+						}
+
+						@Override
+						public void onAdFailedToLoad(int errorCode) {
+							onAdClosed();
 						}
 					});
 				}
@@ -278,6 +284,11 @@ public class LiveTVPlayer extends Activity implements
 									+ "&key="
 									+ prefs.getString("DEVICE_KEY",
 											""));
+				}
+
+				@Override
+				public void onAdFailedToLoad(int errorCode) {
+					onAdClosed();
 				}
 			});
 		}
@@ -343,7 +354,7 @@ public class LiveTVPlayer extends Activity implements
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Logger.i(TAG, what + " " + extra);
 					if (videoView.canSeekBackward()
-							|| videoView.canSeekBackward()) {
+							|| videoView.canSeekForward()) {
 						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 								LiveTVPlayer.this);
 						dialogBuilder.setMessage(
@@ -372,9 +383,10 @@ public class LiveTVPlayer extends Activity implements
 						dismissDialog(alertDialog);
 					} else {
 						Logger.i(TAG, "Will not seek");
+						dismissDialog(alertDialog);
 					}
 					// Returning true marks the error as handled. If the stream cannot seek, the
-					// error is only logged.
+					// error is only logged and the loading dialog closes.
 					return true;
 				}
 			});
@@ -480,6 +492,8 @@ public class LiveTVPlayer extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A dismiss still pending from dismissDialog finds the dialog already closed.
+		alertDialog.dismiss();
 		// Stops the stream so the player does not keep playing after the activity is gone.
 		videoView.stopPlayback();
 		videoView = null;
@@ -560,8 +574,8 @@ public class LiveTVPlayer extends Activity implements
 		protected void onPostExecute(String result) {
 			try {
 				// The response must hold boolean "validate" and "expired", plus "url" on success
-				// or "info" on failure. Any missing key or unparsable body is caught below and
-				// only printed.
+				// or "info" on failure. Any missing key or unparsable body is caught below, where
+				// the loading dialog closes and the user is told.
 				JSONObject root = new JSONObject(result);
 				if (root.getBoolean("validate") && !root.getBoolean("expired")) {
 					String link = root.getString("url");
@@ -593,8 +607,12 @@ public class LiveTVPlayer extends Activity implements
 				}
 			} catch (JSONException je) {
 				je.printStackTrace();
+				dismissDialog(alertDialog);
+				Toast.makeText(LiveTVPlayer.this, "Error loading video", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissDialog(alertDialog);
+				Toast.makeText(LiveTVPlayer.this, "Error loading video", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdListener;
@@ -87,8 +88,8 @@ public class MovieDetailsActivity extends Activity {
 		builder.setMessage("Loading...");
 		builder.setCancelable(false);
 		alertDialog = builder.create();
-		// The loading dialog cannot be cancelled. It closes 3 s after playback starts, or when the
-		// error dialog replaces it.
+		// The loading dialog cannot be cancelled. It closes 3 s after playback starts, when the
+		// error dialog replaces it, or 3 s after the link is refused or fails to load.
 		alertDialog.show();
 		
 		// The login check runs only for LOGIN_STATUS 1 with LOGIN_TYPE 2. onPause, onResume and
@@ -128,8 +129,8 @@ public class MovieDetailsActivity extends Activity {
 		controller.setMediaPlayer(videoView);
 		
 		
-		// LOGIN_TYPE 2 requests the stream at once. Every other type requests it only from
-		// onAdClosed, after the interstitial has been shown and closed.
+		// LOGIN_TYPE 2 requests the stream at once. Every other type requests it from onAdClosed,
+		// after the interstitial has been shown and closed, or from onAdFailedToLoad.
 		if(loginType == 2) {
 			
 			new MovieLoaderTask().execute(
@@ -165,6 +166,11 @@ public class MovieDetailsActivity extends Activity {
 											"&t=" + Util.getCurrentTime() + 
 											"&key=" + prefs.getString("DEVICE_KEY", "")
 			    	 );
+			     }
+
+			     @Override
+			     public void onAdFailedToLoad(int errorCode) {
+			    	 onAdClosed();
 			     }
 			});
 		}
@@ -346,21 +352,29 @@ public class MovieDetailsActivity extends Activity {
 			try {
 			
 				JSONObject root = new JSONObject(result);
-				// Only a response with success true starts playback. Parse failures are printed
-				// and nothing plays.
+				// Only a response with success true starts playback. A refusal or a parse failure
+				// closes the loading dialog and says so.
 				if(root.getBoolean("success")) {
 					
 					String link = root.getString("link");
 					Logger.d(TAG, link);
 					loadStreamVideo(link);
+				} else {
+					
+					dismissDialog(alertDialog);
+					Toast.makeText(MovieDetailsActivity.this, "Error loading video", Toast.LENGTH_LONG).show();
 				}
 			
 			} catch (JSONException je) {
 				
 				je.printStackTrace();
+				dismissDialog(alertDialog);
+				Toast.makeText(MovieDetailsActivity.this, "Error loading video", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				dismissDialog(alertDialog);
+				Toast.makeText(MovieDetailsActivity.this, "Error loading video", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -407,6 +421,8 @@ public class MovieDetailsActivity extends Activity {
 		
 		super.onDestroy();
 		
+		// A dismiss still pending from dismissDialog finds the dialog already closed.
+		alertDialog.dismiss();
 		videoView.stopPlayback();
 		videoView = null;
 		

@@ -28,9 +28,9 @@ public class SimpleWebViewActivity extends Activity {
 	
 	private void loadLink() {
 	
-		// Any extra containing "http" anywhere is loaded as a URL. Otherwise the bundled privacy
-		// page is shown.
-		if(pathToContent.indexOf("http") >= 0) {
+		// Any extra containing "http" anywhere is loaded as a URL. Otherwise, or with no extra,
+		// the bundled privacy page is shown.
+		if(pathToContent != null && pathToContent.indexOf("http") >= 0) {
 		
 			webView.loadUrl(pathToContent);
 		} else {

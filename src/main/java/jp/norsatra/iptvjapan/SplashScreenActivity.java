@@ -219,13 +219,18 @@ public class SplashScreenActivity extends Activity {
                             SplashScreenActivity.this.startActivity(intent);
                         }else{
                             Toast.makeText(SplashScreenActivity.this,root.getString("info"),Toast.LENGTH_LONG).show();
+                            loadMainActivity();
                         }
                     }
                 }catch (JSONException e){
                     Logger.e(TAG,"JSONException " + e.getMessage());
+                    loadMainActivity();
                 }catch (Exception e){
                     Logger.e(TAG,"Exception " + e.getMessage());
+                    loadMainActivity();
                 }
+            }else{
+                loadMainActivity();
             }
             alertDialog.dismiss();
         }
@@ -326,16 +331,21 @@ public class SplashScreenActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								 dialogue.dismiss();		
+								 loadMainActivity();
 							}
 						});
 						
 					}
                 }catch (JSONException e){
                     Logger.e(TAG, "JSONException " + e.getMessage());
+                    loadMainActivity();
                 }catch (Exception e){
 					e.printStackTrace();
                     Logger.e(TAG, "Exception " + e.getMessage());
+                    loadMainActivity();
                 }
+            }else{
+                loadMainActivity();
             }
             alertDialog.dismiss();
         }

@@ -137,6 +137,9 @@ public class UpdateVersion extends AsyncTask<Void, Void, String> {
 			}
 
 		} catch (JSONException e1) {
+			prefs = activity.getSharedPreferences("com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", 0);
+			loginStatus = prefs.getInt("LOGIN_STATUS", 0);
+			loginType = prefs.getInt("LOGIN_TYPE", 0);
 			Log.e("entered here", "" + loginStatus);
 			if (loginStatus == 1) {
 				if (loginType == 3) {

@@ -1,5 +1,6 @@
 package jp.norsatra.iptvjapan;
 
+import static jp.norsatra.iptvjapan.AppTestSupport.goOffline;
 import static jp.norsatra.iptvjapan.AppTestSupport.start;
 import static jp.norsatra.iptvjapan.AppTestSupport.waitFor;
 import static jp.norsatra.iptvjapan.LiveTVPlayerTest.channel;
@@ -29,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelPlayerTest {
 
-	@Test
-	public void playsTheChannelTogglesTheGalleryAndSwitchesChannelFromIt() {
+	private static final String STREAM = "http://service.example/stream/live/";
+
+	/** Opens the player on channel 101 and waits for its stream. */
+	private static LiveChannelPlayer openAndPlay() {
 		ArrayList<LiveChannel> channels = new ArrayList<>(Arrays.asList(channel(101, "Sakura News 24", "news"),
 				channel(201, "Field and Track", "sports")));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveChannelPlayer.class)
@@ -38,8 +41,14 @@ public class LiveChannelPlayerTest {
 				.putExtra(LiveChannelPlayer.CURRENT_CHANNEL, (Parcelable) channels.get(0));
 		LiveChannelPlayer player = start(LiveChannelPlayer.class, intent);
 		VideoView video = player.findViewById(R.id.liveVideoView);
-		String stream = "http://service.example/stream/live/";
-		waitFor(() -> (stream + "101.m3u8").equals(shadowOf(video).getVideoURIString()));
+		waitFor(() -> (STREAM + "101.m3u8").equals(shadowOf(video).getVideoURIString()));
+		return player;
+	}
+
+	@Test
+	public void playsTheChannelTogglesTheGalleryAndSwitchesChannelFromIt() {
+		LiveChannelPlayer player = openAndPlay();
+		VideoView video = player.findViewById(R.id.liveVideoView);
 
 		ListView gallery = player.findViewById(R.id.live_channel_gallery_listview);
 		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -53,6 +62,12 @@ public class LiveChannelPlayerTest {
 		assertNotEquals(View.VISIBLE, gallery.getVisibility());
 
 		gallery.performItemClick(null, 1, 1);
-		waitFor(() -> (stream + "201.m3u8").equals(shadowOf(video).getVideoURIString()));
+		waitFor(() -> (STREAM + "201.m3u8").equals(shadowOf(video).getVideoURIString()));
+	}
+
+	@Test
+	public void withNoNetworkForTheInterstitialTheChannelStillPlays() {
+		goOffline();
+		openAndPlay();
 	}
 }

@@ -1,6 +1,8 @@
 package jp.norsatra.iptvjapan;
 
+import static jp.norsatra.iptvjapan.AppTestSupport.goOffline;
 import static jp.norsatra.iptvjapan.AppTestSupport.idleFor;
+import static jp.norsatra.iptvjapan.AppTestSupport.loadingShown;
 import static jp.norsatra.iptvjapan.AppTestSupport.loginPaid;
 import static jp.norsatra.iptvjapan.AppTestSupport.start;
 import static jp.norsatra.iptvjapan.AppTestSupport.waitFor;
@@ -14,6 +16,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -95,6 +98,27 @@ public class LiveTVPlayerTest {
 				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(paid::isFinishing);
+	}
+
+	@Test
+	public void withNoNetworkForTheInterstitialFreeChannelsStillPlay() {
+		goOffline();
+		LiveTVPlayer player = open(101);
+		waitForStream(player, 101);
+		((AdapterView<?>) player.findViewById(R.id.category_list)).performItemClick(null, 1, 1);
+		idleFor(1000);
+		((GridView) player.findViewById(R.id.relatedGrid)).performItemClick(null, 0, 0);
+		waitForStream(player, 201);
+	}
+
+	@Test
+	public void aPlaybackErrorOnAStreamThatCannotSeekClosesTheLoadingDialog() {
+		LiveTVPlayer player = open(101);
+		waitForStream(player, 101);
+		VideoView video = player.findViewById(R.id.videoViewSmall);
+		shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		idleFor(3000);
+		assertFalse(loadingShown());
 	}
 
 	@Test

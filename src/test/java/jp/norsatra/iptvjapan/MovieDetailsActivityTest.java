@@ -1,10 +1,14 @@
 package jp.norsatra.iptvjapan;
 
+import static jp.norsatra.iptvjapan.AppTestSupport.goOffline;
+import static jp.norsatra.iptvjapan.AppTestSupport.idleFor;
+import static jp.norsatra.iptvjapan.AppTestSupport.loadingShown;
 import static jp.norsatra.iptvjapan.AppTestSupport.loginPaid;
 import static jp.norsatra.iptvjapan.AppTestSupport.start;
 import static jp.norsatra.iptvjapan.AppTestSupport.waitFor;
 import static jp.norsatra.iptvjapan.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +21,7 @@ import jp.norsatra.iptvjapan.entity.Movie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: movie details and player. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +63,19 @@ public class MovieDetailsActivityTest {
 	@Test
 	public void loggedOutUserPlaysAFreeMovieAfterTheInterstitial() {
 		waitForStream(open(501, "The Quiet River", "A ferryman and a stranger cross the river at dusk."), 501);
+	}
+
+	@Test
+	public void withNoNetworkForTheInterstitialAFreeMovieStillPlays() {
+		goOffline();
+		waitForStream(open(501, "The Quiet River", "A ferryman and a stranger cross the river at dusk."), 501);
+	}
+
+	@Test
+	public void aRefusedMovieClosesTheLoadingDialogAndSaysSo() {
+		open(502, "Winter Letters", "Two old friends write to each other through one winter.");
+		waitFor(() -> "Error loading video".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(3000);
+		assertFalse(loadingShown());
 	}
 }

@@ -51,6 +51,8 @@ public class SettingsTest {
 		assertEquals("privacy.html", privacy.getStringExtra(SimpleWebViewActivity.LINK_TO_LOAD));
 		WebView page = start(SimpleWebViewActivity.class, privacy).findViewById(R.id.simpleWebView);
 		assertEquals("file:///android_asset/privacy.html", shadowOf(page).getLastLoadedUrl());
+		WebView noLink = start(SimpleWebViewActivity.class, new Intent()).findViewById(R.id.simpleWebView);
+		assertEquals("file:///android_asset/privacy.html", shadowOf(noLink).getLastLoadedUrl());
 
 		settings.performItemClick(null, 2, 2);
 		AboutActivity about = start(AboutActivity.class, waitForStart(AboutActivity.class));

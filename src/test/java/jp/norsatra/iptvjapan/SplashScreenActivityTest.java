@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the start-up check. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,21 @@ public class SplashScreenActivityTest {
 	}
 
 	@Test
+	public void storedLoginsThatAreRefusedGoBackToTheLoginScreen() {
+		prefs().edit().putInt("LOGIN_STATUS", 1).putInt("LOGIN_TYPE", 2).putString("USERNAME", "active_user")
+				.putString("PASSWORD", "changed").commit();
+		startSplash();
+		waitForStart(LoginActivity.class);
+
+		prefs().edit().putInt("LOGIN_TYPE", 3).putString("USER_EMAIL", "free@example.com").commit();
+		startSplash();
+		Dialog[] failed = new Dialog[1];
+		waitFor(() -> (failed[0] = ShadowDialog.getLatestDialog()) != null && failed[0].findViewById(R.id.ok) != null);
+		failed[0].findViewById(R.id.ok).performClick();
+		waitForStart(LoginActivity.class);
+	}
+
+	@Test
 	public void olderVersionOffersTheStorePage() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
@@ -65,7 +80,7 @@ public class SplashScreenActivityTest {
 	@Test
 	public void offlineShowsTheNoInternetMessage() {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		startSplash();
 		Intent offline = waitForStart(NoInternetActivity.class);
 		NoInternetActivity activity = start(NoInternetActivity.class, offline);

@@ -9,4 +9,7 @@ public abstract class AdListener {
 
 	public void onAdClosed() {
 	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
 }

@@ -1,8 +1,11 @@
 // Stand-in for Google Mobile Ads' InterstitialAd, which no registry serves here: no ad is shown;
-// a load finishes on the main looper's next turn and showing closes the ad at once.
+// a load finishes on the main looper's next turn, failing when the device has no network, and
+// showing closes the ad at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,9 +33,16 @@ public class InterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				mLoaded = true;
-				if (mListener != null) {
+				NetworkInfo network = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+						.getActiveNetworkInfo();
+				mLoaded = network != null && network.isConnected();
+				if (mListener == null) {
+					return;
+				}
+				if (mLoaded) {
 					mListener.onAdLoaded();
+				} else {
+					mListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
 				}
 			}
 		});
