@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the category browser. */
+/** The category browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailViewTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: a category's channels. */
+/** A category's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFragmentTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules for jobs 7-12: the entities travel whole in intents (each toString lists every field). */
+/** The entities travel whole in intents (each toString lists every field). */
 @RunWith(RobolectricTestRunner.class)
 public class EntityParcelTest {
 

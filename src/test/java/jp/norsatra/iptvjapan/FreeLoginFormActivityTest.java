@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the free sign-up. */
+/** The free sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeLoginFormActivityTest {
 

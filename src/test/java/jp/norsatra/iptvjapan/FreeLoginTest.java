@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the free login. */
+/** The free login. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeLoginTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the first-start tutorial. */
+/** The first-start tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

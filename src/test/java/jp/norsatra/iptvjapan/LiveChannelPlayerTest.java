@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the gallery player. */
+/** The gallery player. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelPlayerTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the live TV player. */
+/** The live TV player. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVPlayerTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the paid login. */
+/** The paid login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 6, 7 and 10: the main screen with its drawer, the live channel list and the movie list. */
+/** The main screen with its drawer, the live channel list and the movie list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

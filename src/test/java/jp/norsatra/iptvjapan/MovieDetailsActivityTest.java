@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: movie details and player. */
+/** Movie details and player. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: one login at a time. */
+/** One login at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLoginTest {
 

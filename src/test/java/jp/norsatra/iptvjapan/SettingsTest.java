@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the settings rows and the screens they open. */
+/** The settings rows and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the start-up check. */
+/** The start-up check. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

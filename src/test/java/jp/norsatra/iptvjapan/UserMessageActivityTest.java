@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the account messages. */
+/** The account messages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the video rows. */
+/** The video rows. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoArrayAdapterTest {
 
