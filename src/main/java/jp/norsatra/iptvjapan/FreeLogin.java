@@ -150,8 +150,8 @@ public class FreeLogin extends Activity {
                         map.put("MULTI_LOGIN_CHECK_INTERVAL", root.getString("multiple_login_check"));
                         map.put("USER_INFO", root.getString("info"));
 
-                        editor.putInt("LOGIN_STATUS", 1);
-                        editor.putInt("LOGIN_TYPE", 3);
+                        editor.putInt("LOGIN_STATUS", Util.LOGIN_STATUS_LOGGEDIN);
+                        editor.putInt("LOGIN_TYPE", Util.LOGIN_TYPE_FREE);
                         editor.putLong("USER_LOGIN_MILLIS", Calendar.getInstance().getTimeInMillis());
 
                         editor.putString("USER_EMAIL", username);

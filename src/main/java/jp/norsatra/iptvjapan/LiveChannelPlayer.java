@@ -75,7 +75,7 @@ public class LiveChannelPlayer extends Activity {
 
 		// Multi-login checking runs only for status 1 with type 2. onPause, onResume and onDestroy
 		// repeat this condition, so multiLoginUtil is only touched when it was created.
-		if (loginStatus == 1 && loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN && loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			multiLoginUtil = new MultiLoginUtil(this);
 			multiLoginUtil.setupMultipleLogin();
 			multiLoginUtil.startMultiLoginCheck();
@@ -118,7 +118,7 @@ public class LiveChannelPlayer extends Activity {
 
 				// Type 2 sends the subscriber id as stored. Other types send it prefixed with
 				// "14+".
-				if (loginType == 2) {
+				if (loginType == Util.LOGIN_TYPE_ACCOUNT) {
 					new LiveChannelLoaderTask().execute(Util.getBaseUrl()
 							+ "link_live_channel.jsp?channel_id="
 							+ ch.getContentId() + "&userid=" + subscriber
@@ -137,7 +137,7 @@ public class LiveChannelPlayer extends Activity {
 
 		// Login type 2 loads the stream at once. Every other type first loads an interstitial, and
 		// requests the stream from onAdClosed, or from onAdFailedToLoad when no ad comes.
-		if (loginType == 2) {
+		if (loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			new LiveChannelLoaderTask().execute(Util.getBaseUrl()
 					+ "link_live_channel.jsp?channel_id="
 					+ currentChannel.getContentId() + "&userid=" + subscriber
@@ -271,7 +271,7 @@ public class LiveChannelPlayer extends Activity {
 		videoView.stopPlayback();
 		videoView = null;
 		
-		if (loginStatus == 1 && loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN && loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			multiLoginUtil.stopMultiLoginCheck();
 		}
 	}
@@ -279,7 +279,7 @@ public class LiveChannelPlayer extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (loginStatus == 1 && loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN && loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			multiLoginUtil.stopMultiLoginCheck();
 			Logger.d(TAG, "Timer stopped");
 		}
@@ -288,7 +288,7 @@ public class LiveChannelPlayer extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (loginStatus == 1 && loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN && loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			if (multiLoginUtil == null) {
 				multiLoginUtil = new MultiLoginUtil(this);
 			}

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -110,8 +111,8 @@ public class LiveTVPlayer extends Activity implements
 
 		// The multi-login check runs only for login status 1 with type 2. onPause, onResume and
 		// onDestroy test the same condition before touching multiLoginUtil.
-		if (loginStatus == 1
-				&& loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN
+				&& loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			multiLoginUtil = new MultiLoginUtil(this);
 			multiLoginUtil.setupMultipleLogin();
 			multiLoginUtil.startMultiLoginCheck();
@@ -193,7 +194,7 @@ public class LiveTVPlayer extends Activity implements
 				// Login type 2 requests the stream link at once. Other types request it from
 				// onAdClosed, so playback waits until the interstitial has been shown and
 				// dismissed, or from onAdFailedToLoad when no ad comes.
-				if (loginType == 2) {
+				if (loginType == Util.LOGIN_TYPE_ACCOUNT) {
 					new LiveChannelLoaderTask()
 							.execute(Util.getBaseUrl() + "link_live_channel.jsp"
 									+ "?channel_id=" + ch.getContentId()
@@ -246,11 +247,11 @@ public class LiveTVPlayer extends Activity implements
 			}
 		});
 
-		controller = new CustomMediaController(this, 502);
+		controller = new CustomMediaController(this, CustomMediaController.PLAYER_LIVE_TV);
 		controller.setAnchorView(videoView);
 		controller.setMediaPlayer(videoView);
 
-		if (loginType == 2) {
+		if (loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			new LiveChannelLoaderTask().execute(Util.getBaseUrl()
 					+ "link_live_channel.jsp" + "?channel_id="
 					+ currentChannel.getContentId() + "&userid="
@@ -312,7 +313,7 @@ public class LiveTVPlayer extends Activity implements
 		// setFullscreenLayout uses it.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Logger.d(TAG, "is in landscape");
-			((CustomMediaController) controller).setVideoState(1);
+			controller.setVideoState(CustomMediaController.VIDEO_FULLSCREEN);
 			setFullscreenLayout();
 		}
 	}
@@ -413,14 +414,13 @@ public class LiveTVPlayer extends Activity implements
 		params.setMargins(0, (getTitlebarHeight() * metrics.heightPixels
 				/ metrics.widthPixels) / 2, 0, 0);
 		videoView.setLayoutParams(params);
-		((CustomMediaController) controller).setVideoState(1);
+		controller.setVideoState(CustomMediaController.VIDEO_FULLSCREEN);
 	}
 
 	private void setPortraitLayout() {
 		getActionBar().show();
-		// Clears the window's fullscreen flag (1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN)
-		// so the status bar returns in portrait.
-		getWindow().setFlags(0, 1024);
+		// Clears the window's fullscreen flag so the status bar returns in portrait.
+		getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		mainContainer.setBackgroundColor(getResources().getColor(
 				R.color.white_background));
 		adimage.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class LiveTVPlayer extends Activity implements
 		params.setMargins(0, 0, 0, 0);
 		Logger.i(TAG, params.height + " ");
 		videoView.setLayoutParams(params);
-		((CustomMediaController) controller).setVideoState(0);
+		controller.setVideoState(CustomMediaController.VIDEO_NOT_FULLSCREEN);
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class LiveTVPlayer extends Activity implements
 	 * 0 set on the controller here.
 	 */
 	public void toggleFullScreen(int videoState) {
-		if (videoState == 1) {
+		if (videoState == CustomMediaController.VIDEO_FULLSCREEN) {
 			Logger.d(TAG, "changing to landscape orientation");
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
@@ -497,8 +497,8 @@ public class LiveTVPlayer extends Activity implements
 		// Stops the stream so the player does not keep playing after the activity is gone.
 		videoView.stopPlayback();
 		videoView = null;
-		if (loginStatus == 1
-				&& loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN
+				&& loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			multiLoginUtil.stopMultiLoginCheck();
 		}
 	}
@@ -506,8 +506,8 @@ public class LiveTVPlayer extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (loginStatus == 1
-				&& loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN
+				&& loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			// Stops the multi-login timer while in the background; onResume starts it again.
 			multiLoginUtil.stopMultiLoginCheck();
 			Logger.d(TAG, "Timer stopped");
@@ -517,8 +517,8 @@ public class LiveTVPlayer extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (loginStatus == 1
-				&& loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN
+				&& loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			if (multiLoginUtil == null) {
 				multiLoginUtil = new MultiLoginUtil(this);
 			}

@@ -123,8 +123,8 @@ public class LoginActivity extends Activity {
                         map.put("SESSION_KEY", root.getString("session_id"));
                         map.put("MULTI_LOGIN_CHECK_INTERVAL", root.getString("multiple_login_check"));
                         map.put("USER_INFO", root.getString("info"));
-                        editor.putInt("LOGIN_STATUS", 1);
-                        editor.putInt("LOGIN_TYPE", 2);
+                        editor.putInt("LOGIN_STATUS", Util.LOGIN_STATUS_LOGGEDIN);
+                        editor.putInt("LOGIN_TYPE", Util.LOGIN_TYPE_ACCOUNT);
                         editor.putLong("USER_LOGIN_MILLIS", Calendar.getInstance().getTimeInMillis());
                         editor.putString("PASSWORD", password);
                         editor = Util.buildUserData(map, editor);

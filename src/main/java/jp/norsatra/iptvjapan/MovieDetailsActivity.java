@@ -94,7 +94,7 @@ public class MovieDetailsActivity extends Activity {
 		
 		// The login check runs only for LOGIN_STATUS 1 with LOGIN_TYPE 2. onPause, onResume and
 		// onDestroy test the same pair, because multiLoginUtil stays null for everyone else.
-		if (loginStatus == 1 && loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN && loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			
 			multiLoginUtil = new MultiLoginUtil(this);
 			multiLoginUtil.setupMultipleLogin();
@@ -124,14 +124,14 @@ public class MovieDetailsActivity extends Activity {
 			categoryView.setText(currentMovie.getMovieCategory());
 		}
 		
-		controller = new CustomMediaController(this, 501);
+		controller = new CustomMediaController(this, CustomMediaController.PLAYER_MOVIES);
 		controller.setAnchorView(videoView);
 		controller.setMediaPlayer(videoView);
 		
 		
 		// LOGIN_TYPE 2 requests the stream at once. Every other type requests it from onAdClosed,
 		// after the interstitial has been shown and closed, or from onAdFailedToLoad.
-		if(loginType == 2) {
+		if(loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			
 			new MovieLoaderTask().execute(
 					Util.getBaseUrl() + 
@@ -189,7 +189,7 @@ public class MovieDetailsActivity extends Activity {
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 			Logger.d(TAG,"is in landscape");
-			controller.setVideoState(1);
+			controller.setVideoState(CustomMediaController.VIDEO_FULLSCREEN);
 			setFullscreenLayout();
 		}
 	}
@@ -218,7 +218,7 @@ public class MovieDetailsActivity extends Activity {
 		
 		videoView.setLayoutParams(params);
 		
-		controller.setVideoState(1);
+		controller.setVideoState(CustomMediaController.VIDEO_FULLSCREEN);
 	}
 	
 	private void setPortraitLayout() {
@@ -244,7 +244,7 @@ public class MovieDetailsActivity extends Activity {
 		
 		videoView.setLayoutParams(params);
 		
-		controller.setVideoState(0);
+		controller.setVideoState(CustomMediaController.VIDEO_NOT_FULLSCREEN);
 	}
 	
 	@Override
@@ -402,7 +402,7 @@ public class MovieDetailsActivity extends Activity {
 	 */
 	public void toggleFullScreen(int videoState) {
 		
-		if(videoState == 1) {
+		if(videoState == CustomMediaController.VIDEO_FULLSCREEN) {
 
 			Logger.d(TAG,"changing to landscape orientation");
 			setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -426,7 +426,7 @@ public class MovieDetailsActivity extends Activity {
 		videoView.stopPlayback();
 		videoView = null;
 		
-		if (loginStatus == 1 && loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN && loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			
 			multiLoginUtil.stopMultiLoginCheck();
 		}
@@ -438,7 +438,7 @@ public class MovieDetailsActivity extends Activity {
 		super.onPause();
 		
 		//stop the timer while paused
-		 if (loginStatus == 1 && loginType == 2) {
+		 if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN && loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			
 			multiLoginUtil.stopMultiLoginCheck();
 			Logger.d(TAG, "Timer stopped");
@@ -451,7 +451,7 @@ public class MovieDetailsActivity extends Activity {
 		super.onResume();
 		
 		//restart the timer when returned back
-		if (loginStatus == 1 && loginType == 2) {
+		if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN && loginType == Util.LOGIN_TYPE_ACCOUNT) {
 			
 			if(multiLoginUtil == null) {
 				

@@ -56,7 +56,7 @@ public class SplashScreenActivity extends Activity {
 		setContentView(R.layout.activity_splash_screen);
 
         prefs = getSharedPreferences(
-                "com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", 0);
+                "com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", MODE_PRIVATE);
         editor = prefs.edit();
         int loginStatus = prefs.getInt(
                 "LOGIN_STATUS", 0);
@@ -193,8 +193,8 @@ public class SplashScreenActivity extends Activity {
                         map.put("SESSION_KEY",root.getString("session_id"));
                         map.put("MULTI_LOGIN_CHECK_INTERVAL",root.getString("multiple_login_check"));
                         map.put("USER_INFO",root.getString("info"));
-                        editor.putInt("LOGIN_STATUS", 1);
-                        editor.putInt("LOGIN_TYPE", 2);
+                        editor.putInt("LOGIN_STATUS", Util.LOGIN_STATUS_LOGGEDIN);
+                        editor.putInt("LOGIN_TYPE", Util.LOGIN_TYPE_ACCOUNT);
                         editor.putLong("USER_LOGIN_MILLIS", Calendar.getInstance().getTimeInMillis());
                         editor.putString("PASSWORD", password);
                         editor = Util.buildUserData(map,editor);
@@ -292,8 +292,8 @@ public class SplashScreenActivity extends Activity {
 						map.put("MULTI_LOGIN_CHECK_INTERVAL", root.getString("multiple_login_check"));
 						map.put("USER_INFO", root.getString("info"));
 						map.put("USER_EMAIL",root.getString("email"));
-						editor.putInt("LOGIN_STATUS", 1);
-						editor.putInt("LOGIN_TYPE", 3);
+						editor.putInt("LOGIN_STATUS", Util.LOGIN_STATUS_LOGGEDIN);
+						editor.putInt("LOGIN_TYPE", Util.LOGIN_TYPE_FREE);
 						editor.putLong("USER_LOGIN_MILLIS", Calendar.getInstance().getTimeInMillis());
 						editor.putString("USER_EMAIL", username);
 						editor.putString("PASSWORD", password);

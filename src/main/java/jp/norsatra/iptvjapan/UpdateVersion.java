@@ -3,6 +3,7 @@ package jp.norsatra.iptvjapan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import jp.norsatra.iptvjapan.util.DownloadUtil;
+import jp.norsatra.iptvjapan.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +105,7 @@ public class UpdateVersion extends AsyncTask<Void, Void, String> {
 				prefs = activity
 						.getSharedPreferences(
 								"com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS",
-								0);
+								Context.MODE_PRIVATE);
 				editor = prefs.edit();
 				loginStatus = prefs
 						.getInt("LOGIN_STATUS",
@@ -114,14 +116,14 @@ public class UpdateVersion extends AsyncTask<Void, Void, String> {
 				Log.e("loginStatus", "" + loginStatus);
 				Log.e("logintype", "" + loginType);
 
-				if (loginStatus == 1) {
-					if (loginType == 3) {
+				if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN) {
+					if (loginType == Util.LOGIN_TYPE_FREE) {
 						((SplashScreenActivity) activity).initLogin();
-					} else if (loginType == 2) {
+					} else if (loginType == Util.LOGIN_TYPE_ACCOUNT) {
 
 						((SplashScreenActivity) activity).initPaidLogin();
 
-					} else if (loginType == 1) {
+					} else if (loginType == Util.LOGIN_TYPE_SOCIAL) {
 						Intent intent = new Intent(activity,
 								MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -137,14 +139,14 @@ public class UpdateVersion extends AsyncTask<Void, Void, String> {
 			}
 
 		} catch (JSONException e1) {
-			prefs = activity.getSharedPreferences("com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", 0);
+			prefs = activity.getSharedPreferences("com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", Context.MODE_PRIVATE);
 			loginStatus = prefs.getInt("LOGIN_STATUS", 0);
 			loginType = prefs.getInt("LOGIN_TYPE", 0);
 			Log.e("entered here", "" + loginStatus);
-			if (loginStatus == 1) {
-				if (loginType == 3) {
+			if (loginStatus == Util.LOGIN_STATUS_LOGGEDIN) {
+				if (loginType == Util.LOGIN_TYPE_FREE) {
 					((SplashScreenActivity) activity).initLogin();
-				} else if (loginType == 2) {
+				} else if (loginType == Util.LOGIN_TYPE_ACCOUNT) {
 
 					((SplashScreenActivity) activity).initPaidLogin();
 

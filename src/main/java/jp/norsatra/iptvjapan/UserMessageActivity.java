@@ -37,10 +37,10 @@ public class UserMessageActivity extends Activity {
 		Logger.d(TAG,message);
 		int reason = getIntent().getIntExtra(MESSAGE_REASON,MESSAGE_ACCOUNT_DISABLED);
 		if(reason == MESSAGE_SUBSCRIPTION_EXPIRED){
-  			SharedPreferences prefs = getSharedPreferences("com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", 0);
+  			SharedPreferences prefs = getSharedPreferences("com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", MODE_PRIVATE);
 			message = "Dear " + prefs.getString("USERNAME", "user") + "\nYour subsscription has already expired. Please renew your subscription by logging into our website at \nhttp://streaming.example";
 		}else{
-  			SharedPreferences prefs = getSharedPreferences("com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", 0);
+  			SharedPreferences prefs = getSharedPreferences("com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", MODE_PRIVATE);
 			message = "Dear " + prefs.getString("USERNAME", "user") + "\nYour account has been disabled. Please contact or distributor or visit our website at \nhttp://streaming.example";
 		}
 		textView.setText(message);

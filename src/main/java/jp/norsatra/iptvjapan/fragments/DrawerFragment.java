@@ -23,6 +23,7 @@ import jp.norsatra.iptvjapan.R;
 import jp.norsatra.iptvjapan.adapter.NavigationItemListAdapter;
 import jp.norsatra.iptvjapan.entity.NavigationItem;
 import jp.norsatra.iptvjapan.util.Logger;
+import jp.norsatra.iptvjapan.util.Util;
 
 /**
  * The navigation drawer. It lists destinations and shows the user's name and picture according to
@@ -94,11 +95,11 @@ public class DrawerFragment extends Fragment {
         // The user is shown only for status 1 with a non-zero type. Type 1 shows the profile
         // picture for SUBSCRIBER_ID in place of the local image. Other types hide the image
         // entirely.
-        if(loginStatus == 1){
-            if(loginType != 0){
+        if(loginStatus == Util.LOGIN_STATUS_LOGGEDIN){
+            if(loginType != Util.LOGIN_TYPE_NONE){
                 Logger.i(TAG, "Logged in user");
                 userNameView.setText(prefs.getString("USERNAME", ""));
-                if(loginType == 1){
+                if(loginType == Util.LOGIN_TYPE_SOCIAL){
                     Logger.d(TAG, "ID" + prefs.getString("SUBSCRIBER_ID", ""));
                     profilePictureView.setProfileId(prefs.getString("SUBSCRIBER_ID", ""));
                     userImageView.setVisibility(View.INVISIBLE);

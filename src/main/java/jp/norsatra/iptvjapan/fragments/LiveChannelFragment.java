@@ -134,7 +134,7 @@ public class LiveChannelFragment extends Fragment implements LiveChannelListAdap
 
             String linkToLoad = Util.getBaseUrl();
 
-            if(loginType == 2) {
+            if(loginType == Util.LOGIN_TYPE_ACCOUNT) {
                 linkToLoad += "list_live_channels.jsp?key="+prefs.getString("DEVICE_KEY", "")+"&v="+Util.getCurrentTime();
             }else {
                 Logger.i(TAG,"logintypefree");

@@ -83,7 +83,7 @@ public class MoviesListFragment extends Fragment implements MoviesListAdapter.On
             String linkToLoad = Util.getBaseUrl();
             // A loginType of 2 selects the keyed movie list; any other value selects the free
             // list.
-            if(loginType == 2) {
+            if(loginType == Util.LOGIN_TYPE_ACCOUNT) {
                 linkToLoad += "list_movies.jsp?key="+prefs.getString("DEVICE_KEY", "")+"&v="+Util.getCurrentTime();
             }else {
                 linkToLoad += "list_free_movies.jsp?v="+Util.getCurrentTime();
