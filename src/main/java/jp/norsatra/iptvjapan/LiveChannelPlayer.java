@@ -93,7 +93,7 @@ public class LiveChannelPlayer extends Activity {
 
 		// The intent must carry both extras. The next lines call toString() on each, which throws
 		// if either is missing.
-		LiveChannel currentChannel = (LiveChannel) getIntent().getParcelableExtra(CURRENT_CHANNEL);
+		LiveChannel currentChannel = getIntent().getParcelableExtra(CURRENT_CHANNEL);
 		Logger.d(TAG, currentChannel.toString());
 		videoView = (VideoView) findViewById(R.id.liveVideoView);
 		liveChannelList = getIntent().getParcelableArrayListExtra(CHANNEL_LIST);

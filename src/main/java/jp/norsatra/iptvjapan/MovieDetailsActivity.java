@@ -103,7 +103,7 @@ public class MovieDetailsActivity extends Activity {
 		
 		String subscriber = prefs.getString("SUBSCRIBER_ID", "");
 		
-		Movie currentMovie = (Movie) getIntent().getParcelableExtra(CURRENT_MOVIE);
+		Movie currentMovie = getIntent().getParcelableExtra(CURRENT_MOVIE);
 		
 		//set activity title
 		getActionBar().setTitle(currentMovie.getContentName());

@@ -58,10 +58,6 @@ public class SplashScreenActivity extends Activity {
         prefs = getSharedPreferences(
                 "com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", MODE_PRIVATE);
         editor = prefs.edit();
-        int loginStatus = prefs.getInt(
-                "LOGIN_STATUS", 0);
-        int loginType = prefs.getInt(
-                "LOGIN_TYPE", 0);
         boolean loggedInTutorialShown = prefs.getBoolean(
                 "USER_HELP_DISPLAY",false);
         if(!loggedInTutorialShown)
@@ -164,7 +160,6 @@ public class SplashScreenActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			Logger.d(TAG, username);
-			String resultJson = "";
 			DownloadUtil dUtil = new DownloadUtil(params[0]);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("uname", username));
@@ -173,8 +168,7 @@ public class SplashScreenActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("pass", password));
 			nameValuePairs.add(new BasicNameValuePair("attempt", "0"));
 			nameValuePairs.add(new BasicNameValuePair("platform", "ANDROID"));
-			resultJson = dUtil.postDataAndGetStringResponse(nameValuePairs);
-			return resultJson;
+			return dUtil.postDataAndGetStringResponse(nameValuePairs);
 		}
 
         @Override
@@ -261,7 +255,6 @@ public class SplashScreenActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			Logger.d(TAG, username);
-			String resultJson = "";
 			DownloadUtil dUtil = new DownloadUtil(params[0]);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("uname", username));
@@ -270,8 +263,7 @@ public class SplashScreenActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("pass", password));
 			nameValuePairs.add(new BasicNameValuePair("attempt", "0"));
 			nameValuePairs.add(new BasicNameValuePair("platform", "ANDROID"));
-			resultJson = dUtil.postDataAndGetStringResponse(nameValuePairs);
-			return resultJson;
+			return dUtil.postDataAndGetStringResponse(nameValuePairs);
 		}
 
         @Override
@@ -316,8 +308,7 @@ public class SplashScreenActivity extends Activity {
 					{
 						String info = root.getString("info");
 						Logger.d(TAG+"this is the information", info);
-						final Dialog dialogue;
-						dialogue = new Dialog(SplashScreenActivity.this);
+						final Dialog dialogue = new Dialog(SplashScreenActivity.this);
 						dialogue.setTitle("Login Failed:");
 					    dialogue.setCanceledOnTouchOutside(false);
 						dialogue.setContentView(R.layout.custom_dialogue);

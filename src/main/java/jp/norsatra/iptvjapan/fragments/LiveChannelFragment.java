@@ -62,9 +62,8 @@ public class LiveChannelFragment extends Fragment implements LiveChannelListAdap
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.live_channel_vertical_list, container, false); // Inflate the layout for this fragment
-
-        return rootView;
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.live_channel_vertical_list, container, false);
     }
 
     @Override
@@ -228,9 +227,6 @@ public class LiveChannelFragment extends Fragment implements LiveChannelListAdap
         }
 
         liveCategoryList = new ArrayList<LiveCategory>();
-        if(liveCategoryList == null) {
-            liveCategoryList = new ArrayList<LiveCategory>();
-        }
 
         // Names and prefixes are paired by index. If prefix_name is longer than prefix_order,
         // prefixList.get throws IndexOutOfBoundsException, which the callers catch as a generic

@@ -43,8 +43,8 @@ public class MoviesListFragment extends Fragment implements MoviesListAdapter.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.live_channel_vertical_list, container, false); // Inflate the layout for this fragment
-        return rootView;
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.live_channel_vertical_list, container, false);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MoviesListFragment extends Fragment implements MoviesListAdapter.On
 
         @Override
         protected String doInBackground(String... params) {
-            DownloadUtil dUtil = new DownloadUtil(params[0].toString());
+            DownloadUtil dUtil = new DownloadUtil(params[0]);
             return dUtil.downloadStringContent();
         }
 

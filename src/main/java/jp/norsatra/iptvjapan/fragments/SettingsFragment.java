@@ -1,8 +1,6 @@
 package jp.norsatra.iptvjapan.fragments;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -35,10 +33,6 @@ public class SettingsFragment extends Fragment {
 		View settingList = inflater.inflate(R.layout.settings_main, container, false);
 		
 		settingsListView = (ListView)settingList.findViewById(R.id.settingsList);
-		
-		SharedPreferences prefs = getActivity().getSharedPreferences("com.nitv.worldondemand.app.WORLDONDEMAND_SHARED_PREFS", Context.MODE_PRIVATE);
-    	prefs.getInt("LOGIN_STATUS", 0);
-    	prefs.getInt("LOGIN_TYPE", 0);
 		
 		settingsItemList = new ArrayList<NavigationItem>();
 		

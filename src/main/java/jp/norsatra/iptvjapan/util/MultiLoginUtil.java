@@ -73,7 +73,7 @@ public class MultiLoginUtil {
 
 		context.registerReceiver(broadcastDoubleLoginCheck, new IntentFilter("com.nitv.worldondemand.app.sessionService"));
 		pi = PendingIntent.getBroadcast(context, 0, new Intent("com.nitv.worldondemand.app.sessionService"), 0);
-		am = (AlarmManager) (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		timerHasBeenSet = true;
 	}
 
