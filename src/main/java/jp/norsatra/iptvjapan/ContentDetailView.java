@@ -24,7 +24,7 @@ public class ContentDetailView extends Activity {
 	private ExpandableListView expandableListView;
 
 	private List<String> categoryHeaderList;
-	private HashMap<String, List<LiveCategory>> categoryNameList;
+	private HashMap<String, List<LiveCategory>> categoryList;
 	private HashMap<String, List<String>> categoryStringList;
 
 	private List<String> listDataHeader;
@@ -69,9 +69,9 @@ public class ContentDetailView extends Activity {
 	private class CategoryLoader extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			Log.d(TAG, arg0[0]);
-			DownloadUtil dUtil = new DownloadUtil(arg0[0]);
+		protected String doInBackground(String... params) {
+			Log.d(TAG, params[0]);
+			DownloadUtil dUtil = new DownloadUtil(params[0]);
 			return dUtil.downloadStringContent();
 		}
 
@@ -81,8 +81,8 @@ public class ContentDetailView extends Activity {
 			parser.parse();
 			
 			categoryHeaderList = parser.getCategoryHeaderList();
-			categoryNameList = parser.getCategoryNameList();
-			categoryStringList = parser.getCategoryList();
+			categoryList = parser.getCategoryList();
+			categoryStringList = parser.getCategoryNames();
 
 			listDataHeader = categoryHeaderList;
 			listDataChild = categoryStringList;

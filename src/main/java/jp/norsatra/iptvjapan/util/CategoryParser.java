@@ -17,7 +17,7 @@ public class CategoryParser {
 
 	private String jsonString;
 	private List<String> categoryHeaderList;
-	private HashMap<String, List<LiveCategory>> categoryNameList;
+	private HashMap<String, List<LiveCategory>> categoryList;
 	private HashMap<String, List<String>> categoryNames;
 
 	public CategoryParser(String jsonString) {
@@ -27,19 +27,19 @@ public class CategoryParser {
 	public void parse() {
 		try {
 			categoryHeaderList = new ArrayList<>();
-			categoryNameList = new HashMap<>();
+			categoryList = new HashMap<>();
 			categoryNames = new HashMap<>();
 
-			JSONObject cat_jarr = new JSONObject(jsonString);
-			JSONArray keys = cat_jarr.getJSONArray("keys");
-			JSONObject cat = cat_jarr.getJSONObject("categories");
+			JSONObject root = new JSONObject(jsonString);
+			JSONArray keys = root.getJSONArray("keys");
+			JSONObject cat = root.getJSONObject("categories");
 
 			for (int i = 0; i < keys.length(); i++) {
 				String curGroup = keys.getString(i);
 				JSONArray categoryItem = cat.getJSONArray(curGroup);
 
 				List<LiveCategory> tempList = new ArrayList<>();  
-				List<String> tempChannel = new ArrayList<>();
+				List<String> tempNames = new ArrayList<>();
 				for (int k = 0; k < categoryItem.length(); k++) {
 					JSONObject item = categoryItem.getJSONObject(k);
 					LiveCategory category = new LiveCategory();
@@ -47,12 +47,12 @@ public class CategoryParser {
 					category.setCategoryName(item.getString(CATEGORY_NAME));
 					category.setCategoryPrefix(item.getString(CATEGORY_PREFIX));
 					tempList.add(category);
-					tempChannel.add(item.getString(CATEGORY_NAME));
+					tempNames.add(item.getString(CATEGORY_NAME));
 				}
 
 				categoryHeaderList.add(curGroup);
-				categoryNameList.put(curGroup, tempList);
-				categoryNames.put(curGroup, tempChannel);
+				categoryList.put(curGroup, tempList);
+				categoryNames.put(curGroup, tempNames);
 				
 
 			}
@@ -67,11 +67,11 @@ public class CategoryParser {
 		return categoryHeaderList;
 	}
 	
-	public HashMap<String, List<LiveCategory>> getCategoryNameList() {
-		return categoryNameList;
+	public HashMap<String, List<LiveCategory>> getCategoryList() {
+		return categoryList;
 	}
 	
-	public HashMap<String, List<String>> getCategoryList() {
+	public HashMap<String, List<String>> getCategoryNames() {
 		return categoryNames;
 	}
 	
