@@ -54,7 +54,7 @@ public class LiveTVPlayer extends Activity implements
 	public static final String CURRENT_CHANNEL = "SELECTED_CHANNEL";
 	public static final String ALL_CONTENT_LIST = "ALL_CONTENT_LIST";
 
-	private static final String TAG = "LiveChannelPlayer";
+	private static final String TAG = "LiveTVPlayer";
 
 	private AlertDialog alertDialog;
 	private HorizontalListView categoryListView;
@@ -183,7 +183,7 @@ public class LiveTVPlayer extends Activity implements
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View voew,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				final LiveChannel ch = liveChannelList.get(position);
 				// The shared loading dialog is reused and is dismissed 3 seconds after the new

@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity implements DrawerFragment.OnD
 	 */
 	@Override
 	public void onContentSelected(Content content, ArrayList<LiveChannel> channels, ArrayList<LiveCategory> categoryList,
-			HashMap<String, ArrayList<LiveChannel>> allChannels, Context c, int position) {
+			HashMap<String, ArrayList<LiveChannel>> allChannels, Context c, int loginStatus) {
 		Intent intent;
 		if (content instanceof Movie) {
 			intent = new Intent(c, MovieDetailsActivity.class);

@@ -24,30 +24,30 @@ import jp.norsatra.iptvjapan.entity.Movie;
  */
 public class MoviesListAdapter extends ArrayAdapter<String> {
 	
-	private static final String TAG = "LiveChannelListAdapter";
+	private static final String TAG = "MoviesListAdapter";
 	private int rowResourceId;
 	private Context context;
 	private ArrayList<String> categoryList;
-	private HashMap<String,ArrayList<Movie>> channelContent;
+	private HashMap<String,ArrayList<Movie>> movieContent;
 	private OnChannelItemSelectedListener mCallback;
 	private MainActivity mResponder;
 	
 	public MoviesListAdapter(Context context, int textViewResourceId, ArrayList<String> categoryNameList, 
 			HashMap<String,ArrayList<Movie>> objects, Fragment fragment) {
 		// The base adapter is given no items, so getCount and getView read only categoryList and
-		// channelContent.
+		// movieContent.
 		super(context, textViewResourceId);
 		this.context = context;
 		this.rowResourceId = textViewResourceId;
 		this.categoryList = categoryNameList;
-		this.channelContent = objects;
+		this.movieContent = objects;
 		// The fragment must implement this class's OnChannelItemSelectedListener, or the cast
 		// throws ClassCastException.
 		this.mCallback = (OnChannelItemSelectedListener) fragment;
 	}
 	
 	public interface OnChannelItemSelectedListener{
-		public void setOnChannelItemSelected(Movie selectedChannel);
+		public void setOnChannelItemSelected(Movie selectedMovie);
 	}
 	
 	@Override
@@ -74,14 +74,14 @@ public class MoviesListAdapter extends ArrayAdapter<String> {
 		// The category name is itself the map key, taken before upper-casing. Keys must match the
 		// names exactly, and a missing key yields null.
 		String listPrefix = categoryList.get(position);
-		ArrayList<Movie> categoryChannelList = channelContent.get(listPrefix);
+		ArrayList<Movie> categoryMovieList = movieContent.get(listPrefix);
 		
 		String categoryName = categoryList.get(position);
 		wrapper.categoryName.setText((categoryName).toUpperCase());
 		
 		// A new child adapter and listener on every bind keep recycled rows from showing another
 		// category's movies.
-		MoviesHorizontalListAdapter nAdapter = new MoviesHorizontalListAdapter(context,R.layout.movie_item, categoryChannelList);
+		MoviesHorizontalListAdapter nAdapter = new MoviesHorizontalListAdapter(context,R.layout.movie_item, categoryMovieList);
 		wrapper.hListView.setAdapter(nAdapter);
 		
 		wrapper.hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,8 +90,8 @@ public class MoviesListAdapter extends ArrayAdapter<String> {
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	        	// The cast relies on the child adapter's items being Movie objects.
-	        	final Movie selectedChannel = (Movie)parent.getItemAtPosition(position); 
-	        	mCallback.setOnChannelItemSelected(selectedChannel);
+	        	final Movie selectedMovie = (Movie)parent.getItemAtPosition(position); 
+	        	mCallback.setOnChannelItemSelected(selectedMovie);
 	        }
 	    });
 		

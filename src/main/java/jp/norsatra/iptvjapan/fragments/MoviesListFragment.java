@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class MoviesListFragment extends Fragment implements MoviesListAdapter.OnChannelItemSelectedListener {
 
-    private static final String TAG = "LiveChannelFragment";
+    private static final String TAG = "MoviesListFragment";
     private ListView vListView;
     private int loginStatus;
     private int loginType;

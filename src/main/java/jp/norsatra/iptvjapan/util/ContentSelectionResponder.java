@@ -10,5 +10,5 @@ import jp.norsatra.iptvjapan.entity.LiveCategory;
 import jp.norsatra.iptvjapan.entity.LiveChannel;
 
 public interface ContentSelectionResponder {
-	public void onContentSelected(Content category, ArrayList<LiveChannel> episodes, ArrayList<LiveCategory> categoryList, HashMap<String, ArrayList<LiveChannel>> channels, Context c, int position);
+	public void onContentSelected(Content content, ArrayList<LiveChannel> channels, ArrayList<LiveCategory> categoryList, HashMap<String, ArrayList<LiveChannel>> allChannels, Context c, int loginStatus);
 }
