@@ -57,7 +57,7 @@ public class CustomMediaController extends MediaController {
 		customButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.d(TAG, "should switch to fullscreen");
 				videoState = 1 - videoState;
 				if (player == PLAYER_LIVE_TV) {

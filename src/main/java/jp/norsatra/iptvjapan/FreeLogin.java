@@ -116,11 +116,11 @@ public class FreeLogin extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... arg) {
+        protected String doInBackground(String... params) {
 
             Logger.d(TAG, username);
-            DownloadUtil dUtil = new DownloadUtil(arg[0]);
-            Logger.d(TAG, arg[0]);
+            DownloadUtil dUtil = new DownloadUtil(params[0]);
+            Logger.d(TAG, params[0]);
             List<NameValuePair> nameValuePairs = new ArrayList<>(2);
             nameValuePairs.add(new BasicNameValuePair("user", username));
             nameValuePairs.add(new BasicNameValuePair("pass", password));

@@ -179,10 +179,10 @@ public class FreeLoginFormActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... arg) {
+        protected String doInBackground(String... params) {
 
-            DownloadUtil dUtil = new DownloadUtil(arg[0]);
-            Logger.d(TAG, arg[0]);
+            DownloadUtil dUtil = new DownloadUtil(params[0]);
+            Logger.d(TAG, params[0]);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("first_name", firstname));
             nameValuePairs.add(new BasicNameValuePair("last_name", lastname));

@@ -111,7 +111,7 @@ public class LiveChannelPlayer extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
-					long arg3) {
+					long id) {
 				LiveChannel ch = liveChannelList.get(position);
 				alertDialog.show();
 				videoView.pause();

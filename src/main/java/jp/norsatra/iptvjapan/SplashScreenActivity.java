@@ -312,8 +312,8 @@ public class SplashScreenActivity extends Activity {
 						dialogue.setTitle("Login Failed:");
 					    dialogue.setCanceledOnTouchOutside(false);
 						dialogue.setContentView(R.layout.custom_dialogue);
-						TextView txOtp = (TextView) dialogue.findViewById(R.id.success_msg);
-						txOtp.setText(info);
+						TextView infoView = (TextView) dialogue.findViewById(R.id.success_msg);
+						infoView.setText(info);
 						dialogue.show();
 						Button reloginbtn=(Button) dialogue.findViewById(R.id.ok);
 						reloginbtn.setFocusable(true);

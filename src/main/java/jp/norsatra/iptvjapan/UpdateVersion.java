@@ -30,9 +30,9 @@ public class UpdateVersion extends AsyncTask<Void, Void, String> {
 	private SharedPreferences.Editor editor;
 
 	/* constructor */
-	public UpdateVersion(Activity mainActivity, String version,
+	public UpdateVersion(Activity activity, String version,
 			Bundle savedInstanceState) {
-		this.activity = mainActivity;
+		this.activity = activity;
 		this.version = version;
 		this.savedInstanceState = savedInstanceState;
 	}

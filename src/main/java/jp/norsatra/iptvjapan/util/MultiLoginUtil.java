@@ -47,12 +47,12 @@ public class MultiLoginUtil {
 
 			@Override
 			public void onReceive(Context receiverContext, Intent receivedIntent) {
-				long tempMillis = prefs.getLong(Util.USER_LOGIN_MILLIS, Calendar.getInstance().getTimeInMillis() - 5 * 1000);
+				long loginMillis = prefs.getLong(Util.USER_LOGIN_MILLIS, Calendar.getInstance().getTimeInMillis() - 5 * 1000);
 				long currentMillis = Calendar.getInstance().getTimeInMillis();
 
-				Logger.d(TAG, (currentMillis-tempMillis)+"");
+				Logger.d(TAG, (currentMillis-loginMillis)+"");
 
-				if ((currentMillis - tempMillis) > SESSION_RESET_TIME) {
+				if ((currentMillis - loginMillis) > SESSION_RESET_TIME) {
 					try {					
 						am.cancel(pi);
 						context.unregisterReceiver(broadcastDoubleLoginCheck);

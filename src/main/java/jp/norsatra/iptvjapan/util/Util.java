@@ -76,9 +76,9 @@ public class Util {
 		keyMap.put("subscriber_type", "Package");
 		String[] pieces = info.split(",");
 		for (String s : pieces) {
-			String[] smallPie = s.split(":", 2);
-			if (keyMap.containsKey(smallPie[0])) {
-				userInfoList.add(new UserInfo(keyMap.get(smallPie[0]), smallPie[1]));
+			String[] pair = s.split(":", 2);
+			if (keyMap.containsKey(pair[0])) {
+				userInfoList.add(new UserInfo(keyMap.get(pair[0]), pair[1]));
 			}
 		}
 		return userInfoList;
